@@ -10,4 +10,5 @@ public class hostdns {
     public static String whatsapp = "https://";
     public static String telegram = "https://";
     public static String playlist() { return panelurl.concat("playlist.php"); }
+    public static String online() { return panelurl.concat("online.php"); }
 }

@@ -2,6 +2,8 @@ package com.renvavo.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -37,6 +39,11 @@ public class RTXGameBridge {
     @JavascriptInterface
     public String getGamesUrl() {
         return hostdns.panelurl.concat("jogos.json");
+    }
+
+    @JavascriptInterface
+    public void openGame(final String gameJson) {
+        new Handler(Looper.getMainLooper()).post(new OpenGameRunnable(this, gameJson));
     }
 
     final void handleGameJson(String gameJson) {

@@ -227,6 +227,7 @@ public class ThemeHelper {
             tile.setFocusable(true);
             tile.setOnClickListener(listener);
             tile.setOnKeyListener(listener);
+            tile.setOnFocusChangeListener(new FocusHighlightListener(activity.getResources().getDisplayMetrics().density));
 
             // Only a child tagged "preview" that is an ImageView gets a thumbnail. The URL is
             // built the same way as the background URL.
