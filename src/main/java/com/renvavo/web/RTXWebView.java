@@ -61,7 +61,7 @@ public class RTXWebView extends WebView {
             handler = new Handler(); // Seria melhor injetado ou criado uma vez
             isScrolling = true;
             
-            postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                       int scrollY = getScrollY();  // Posição vertical atual da rolagem

@@ -65,7 +65,7 @@ public class RTXWebView_all_today extends WebView {
             handler = new Handler(); // Seria melhor injetado ou criado uma vez
             isScrolling = true;
             
-            postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                       int scrollY = getScrollY();  // Posição vertical atual da rolagem
