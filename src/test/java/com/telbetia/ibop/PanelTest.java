@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ibojr.iboplus.R;
+import com.telbetia.ibop.activities.SlcdvSportsActivity;
+
 import io.realm.Realm;
 
 import java.io.File;
@@ -48,6 +51,14 @@ public abstract class PanelTest {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the sports screen from the home screen's sports item. */
+    protected static SlcdvSportsActivity openSports() throws ClassNotFoundException {
+        Activity home = launch();
+        home.findViewById(R.id.ly_sport).performClick();
+        Intent sports = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SlcdvSportsActivity.class, sports).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */

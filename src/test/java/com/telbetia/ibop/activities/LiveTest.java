@@ -44,10 +44,7 @@ public class LiveTest extends PanelTest {
         realm.copyToRealm(new CategoryModel("7"));
         realm.copyToRealm(new EPGChannel("1", "Globo SP", "7", false));
         realm.copyToRealm(new EPGChannel("2", "ESPN 4", "7", false));
-        Activity home = launch();
-        home.findViewById(R.id.ly_sport).performClick();
-        SlcdvSportsActivity sports = Robolectric.buildActivity(SlcdvSportsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SlcdvSportsActivity sports = openSports();
         sports.handleGameJson("{\"time1\":\"Real Madrid\",\"canais\":[{\"nome\":\"ESPN 4\"}]}");
         Intent intent = shadowOf(sports).getNextStartedActivity();
 

@@ -29,7 +29,6 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -50,13 +49,6 @@ public class SportsTest extends PanelTest {
     // The sample panel's first game (Flamengo x Palmeiras on "Premium FC"), as the page hands it on.
     private static String firstGame() throws Exception {
         return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/panel/www/api/jogos.json")))).get(0).toString();
-    }
-
-    private SlcdvSportsActivity openSports() throws Exception {
-        Activity home = launch();
-        home.findViewById(R.id.ly_sport).performClick();
-        Intent sports = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(SlcdvSportsActivity.class, sports).setup().get();
     }
 
     private static SlcdvSportsActivity$GameBridge bridge(SlcdvSportsActivity activity) {
