@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,7 @@ public class HomeTest extends PanelTest {
     @Test
     public void missingOrBadColoursKeepTheCurrentOnes() throws Exception {
         ColorManager.btn_text_normal = "#FFFFFF";
+        ColorManager.btn_text_focus = "#121826";
         PanelServer empty = new PanelServer(folder.getRoot());
         hostdns.panelurl = empty.apiUrl();
         TextView exit = launch().findViewById(R.id.ly_exit);
@@ -109,6 +111,16 @@ public class HomeTest extends PanelTest {
         Thread.sleep(300);
         assertEquals("#FFFFFF", ColorManager.btn_text_normal);
         assertEquals(0xFFFFFFFF, exit.getTextColors().getDefaultColor());
+
+        // A value that is no colour is passed over; a valid one beside it is taken.
+        Files.write(new File(api, "cores.json").toPath(), "{\"btn_text_normal\": \"branco\", \"btn_text_focus\": \"#000000\"}".getBytes());
+        TextView next = launch().findViewById(R.id.ly_exit);
+        assertTrue(waitFor(() -> "#000000".equals(ColorManager.btn_text_focus)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#FFFFFF", ColorManager.btn_text_normal);
+        next.getOnFocusChangeListener().onFocusChange(next, true);
+        assertEquals(0xFF000000, next.getCurrentTextColor());
         empty.stop();
     }
 

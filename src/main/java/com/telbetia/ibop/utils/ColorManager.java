@@ -143,8 +143,8 @@ public class ColorManager implements Runnable {
     }
 
     /**
-     * Only keys present in the JSON are replaced. A missing key, a non-200 reply or any exception
-     * keeps the current values.
+     * Only keys present in the JSON are replaced, and only by a value parseColor takes. A missing
+     * key, a non-200 reply or any exception keeps the current values.
      */
     @Override
     public void run() {
@@ -169,13 +169,13 @@ public class ColorManager implements Runnable {
                 inputStream.close();
 
                 JSONObject jsonObject = new JSONObject(json.toString());
-                if (jsonObject.has("btn_bg_normal")) btn_bg_normal = jsonObject.getString("btn_bg_normal");
-                if (jsonObject.has("btn_border_normal")) btn_border_normal = jsonObject.getString("btn_border_normal");
-                if (jsonObject.has("btn_text_normal")) btn_text_normal = jsonObject.getString("btn_text_normal");
+                if (jsonObject.has("btn_bg_normal")) btn_bg_normal = colorOr(jsonObject, "btn_bg_normal", btn_bg_normal);
+                if (jsonObject.has("btn_border_normal")) btn_border_normal = colorOr(jsonObject, "btn_border_normal", btn_border_normal);
+                if (jsonObject.has("btn_text_normal")) btn_text_normal = colorOr(jsonObject, "btn_text_normal", btn_text_normal);
 
-                if (jsonObject.has("btn_bg_focus")) btn_bg_focus = jsonObject.getString("btn_bg_focus");
-                if (jsonObject.has("btn_border_focus")) btn_border_focus = jsonObject.getString("btn_border_focus");
-                if (jsonObject.has("btn_text_focus")) btn_text_focus = jsonObject.getString("btn_text_focus");
+                if (jsonObject.has("btn_bg_focus")) btn_bg_focus = colorOr(jsonObject, "btn_bg_focus", btn_bg_focus);
+                if (jsonObject.has("btn_border_focus")) btn_border_focus = colorOr(jsonObject, "btn_border_focus", btn_border_focus);
+                if (jsonObject.has("btn_text_focus")) btn_text_focus = colorOr(jsonObject, "btn_text_focus", btn_text_focus);
             }
 
             // The home screen is refreshed even when nothing was loaded.
@@ -185,6 +185,17 @@ public class ColorManager implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // The JSON's value for the key when parseColor takes it, else the current one.
+    private static String colorOr(JSONObject json, String key, String current) {
+        try {
+            String value = json.getString(key);
+            parseColor(value);
+            return value;
+        } catch (Exception e) {
+            return current;
         }
     }
 
