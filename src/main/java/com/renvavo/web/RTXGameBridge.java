@@ -19,8 +19,12 @@ import com.telbetia.ibop.models.EPGChannel;
 
 import io.realm.RealmResults;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +43,26 @@ public class RTXGameBridge {
     @JavascriptInterface
     public String getGamesUrl() {
         return hostdns.panelurl.concat("jogos.json");
+    }
+
+    // The games page is a file page that may read no other origin, so the app fetches the list.
+    @JavascriptInterface
+    public String getGames() {
+        return fetchText(getGamesUrl());
+    }
+
+    /** The body of a GET to the URL, or null when the request fails. */
+    public static String fetchText(String url) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            try (InputStream in = conn.getInputStream()) {
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @JavascriptInterface

@@ -47,8 +47,8 @@ public class RTXWebView_top_today extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         addJavascriptInterface(new RTXGameBridge(getContext()), "Android");
         loadUrl("file:///android_asset/jogos.html");
         setFocusable(true);

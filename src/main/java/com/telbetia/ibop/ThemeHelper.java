@@ -18,6 +18,8 @@ import com.bumptech.glide.Glide;
 import com.renvavo.Setting.Prefs;
 import com.telbetia.ibop.utils.ColorManager;
 
+import java.lang.ref.WeakReference;
+
 import unnamed.hostdns;
 
 /**
@@ -26,7 +28,7 @@ import unnamed.hostdns;
  */
 public class ThemeHelper {
 
-    private static TextView themeButton;
+    private static WeakReference<TextView> themeButton;
 
     public static void applyBackground(final Activity activity) {
         try {
@@ -83,8 +85,8 @@ public class ThemeHelper {
 
                     final TextView btn = new TextView(activity);
                     // Kept so refreshThemeStyle can restyle the most recently added button. Each
-                    // call replaces it.
-                    themeButton = btn;
+                    // call replaces it; held weakly, so a closed screen is not kept alive.
+                    themeButton = new WeakReference<>(btn);
                     btn.setText("Mudar Tema");
                     btn.setFocusable(true);
                     btn.setClickable(true);
@@ -164,11 +166,12 @@ public class ThemeHelper {
     }
 
     /**
-     * Does nothing until addThemeButton has created a button.
+     * Does nothing until addThemeButton has created a button, or once that button is collected.
      */
     public static void refreshThemeStyle() {
-        if (themeButton != null) {
-            ColorManager.applyButtonStyle(themeButton, themeButton);
+        TextView button = themeButton != null ? themeButton.get() : null;
+        if (button != null) {
+            ColorManager.applyButtonStyle(button, button);
         }
     }
 

@@ -2,6 +2,8 @@ package com.telbetia.ibop.activities;
 
 import android.webkit.JavascriptInterface;
 
+import com.renvavo.web.RTXGameBridge;
+
 import unnamed.hostdns;
 
 public class SlcdvSportsActivity$GameBridge {
@@ -14,6 +16,11 @@ public class SlcdvSportsActivity$GameBridge {
     @JavascriptInterface
     public String getGamesUrl() {
         return hostdns.panelurl.concat("jogos.json");
+    }
+
+    @JavascriptInterface
+    public String getGames() {
+        return RTXGameBridge.fetchText(getGamesUrl());
     }
 
     @JavascriptInterface

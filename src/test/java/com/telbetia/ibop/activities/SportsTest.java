@@ -1,6 +1,7 @@
 package com.telbetia.ibop.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,10 @@ public class SportsTest extends PanelTest {
         ShadowWebView page = shadowOf(activity.webView);
         assertEquals("file:///android_asset/jogos.html", page.getLastLoadedUrl());
         activity.getAssets().open("jogos.html").close();
-        assertEquals(panel.apiUrl() + "jogos.json", bridge(activity).getGamesUrl());
+        // The file page reads no other origin and no file; the app fetches the panel's games for it.
+        assertFalse(activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertEquals(firstGame(), new JSONArray(bridge(activity).getGames()).get(0).toString());
 
         bridge(activity).openGame(firstGame());
 
@@ -104,8 +108,11 @@ public class SportsTest extends PanelTest {
         Activity home = launch();
         WebView games = home.findViewById(R.id.web_games);
         assertEquals("file:///android_asset/jogos.html", shadowOf(games).getLastLoadedUrl());
+        assertFalse(games.getSettings().getAllowUniversalAccessFromFileURLs());
+        RTXGameBridge bridge = (RTXGameBridge) shadowOf(games).getJavascriptInterface("Android");
+        assertEquals(firstGame(), new JSONArray(bridge.getGames()).get(0).toString());
 
-        ((RTXGameBridge) shadowOf(games).getJavascriptInterface("Android")).openGame(firstGame());
+        bridge.openGame(firstGame());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(LiveMobileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
