@@ -3,6 +3,7 @@ package com.telbetia.ibop.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.ibojr.iboplus.R;
+import com.renvavo.web.RTXGameBridge;
 import com.telbetia.ibop.activities.mobile.LiveMobileActivity;
 import com.telbetia.ibop.apps.Constants;
 import com.telbetia.ibop.apps.LTVApp;
@@ -27,6 +29,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import unnamed.hostdns;
 
 public class SlcdvSportsActivity extends Activity {
 
@@ -61,7 +65,7 @@ public class SlcdvSportsActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         // The local games page calls back into the app through this bridge
-        webView.addJavascriptInterface(new SlcdvSportsActivity$GameBridge(this), "Android");
+        webView.addJavascriptInterface(new GameBridge(this), "Android");
         webView.loadUrl("file:///android_asset/jogos.html");
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
@@ -291,5 +295,46 @@ public class SlcdvSportsActivity extends Activity {
         } catch (Throwable ignored) {}
 
         super.onDestroy();
+    }
+
+    public static class GameBridge {
+        private final SlcdvSportsActivity activity;
+
+        public GameBridge(SlcdvSportsActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public String getGamesUrl() {
+            return hostdns.panelurl.concat("jogos.json");
+        }
+
+        @JavascriptInterface
+        public String getGames() {
+            return RTXGameBridge.fetchText(getGamesUrl());
+        }
+
+        @JavascriptInterface
+        public void openGame(final String gameJson) {
+            if (activity == null) return;
+
+            activity.runOnUiThread(new OpenGameRunnable(activity, gameJson));
+        }
+    }
+
+    public static class OpenGameRunnable implements Runnable {
+        private final SlcdvSportsActivity activity;
+        private final String gameJson;
+
+        public OpenGameRunnable(SlcdvSportsActivity activity, String gameJson) {
+            this.activity = activity;
+            this.gameJson = gameJson;
+        }
+
+        @Override
+        public void run() {
+            if (activity == null) return;
+            activity.handleGameJson(gameJson);
+        }
     }
 }

@@ -52,8 +52,8 @@ public class SportsTest extends PanelTest {
         return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/panel/www/api/jogos.json")))).get(0).toString();
     }
 
-    private static SlcdvSportsActivity$GameBridge bridge(SlcdvSportsActivity activity) {
-        return (SlcdvSportsActivity$GameBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
+    private static SlcdvSportsActivity.GameBridge bridge(SlcdvSportsActivity activity) {
+        return (SlcdvSportsActivity.GameBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
     }
 
     @Test
