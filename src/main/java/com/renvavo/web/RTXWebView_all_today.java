@@ -1,6 +1,7 @@
 package com.renvavo.web;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -39,7 +40,7 @@ public class RTXWebView_all_today extends WebView {
                 scrollToBottom();
             }
         });
-        setBackgroundColor(0); // 0 = transparent, 0xFF000000 = black
+        setBackgroundColor(Color.TRANSPARENT);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         // Configurações básicas do WebView
         getSettings().setJavaScriptEnabled(true);

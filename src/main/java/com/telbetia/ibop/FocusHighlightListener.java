@@ -1,5 +1,6 @@
 package com.telbetia.ibop;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class FocusHighlightListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             GradientDrawable border = new GradientDrawable();
-            border.setColor(0);
+            border.setColor(Color.TRANSPARENT);
             // The stroke is 4dp yellow with 8dp corners over a transparent fill. At density 2 that
             // is 8px and 16px.
             border.setStroke((int) (4.0f * density), 0xFFFFEB3B);

@@ -33,10 +33,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         Utils.FullScreenCall(this);
         setContentView(R.layout.activity_home);
 
-        sportItem = (TextView) findViewById(R.id.ly_sport);
-        exitItem = (TextView) findViewById(R.id.ly_exit);
-        gamesView = (RTXWebView) findViewById(R.id.web_games);
-        TextView time = (TextView) findViewById(R.id.txt_time);
+        sportItem = findViewById(R.id.ly_sport);
+        exitItem = findViewById(R.id.ly_exit);
+        gamesView = findViewById(R.id.web_games);
+        TextView time = findViewById(R.id.txt_time);
         time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
 
         sportItem.setOnClickListener(this);

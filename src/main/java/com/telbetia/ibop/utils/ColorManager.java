@@ -157,7 +157,7 @@ public class ColorManager implements Runnable {
             conn.setReadTimeout(5000);
 
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder json = new StringBuilder();
