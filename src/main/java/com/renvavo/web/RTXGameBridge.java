@@ -214,14 +214,14 @@ public class RTXGameBridge {
                     for (int i = 0, size = results.size(); i < size; i++) {
                         EPGChannel model = results.get(i);
                         if (model == null) continue;
-                        String tmp = model.getStream_id();
-                        if (stream_id != null && stream_id.equals(tmp)) {
+                        String streamId = model.getStream_id();
+                        if (stream_id != null && stream_id.equals(streamId)) {
                             pos = i;
                             break;
                         }
 
-                        tmp = model.getName();
-                        if (name != null && name.equalsIgnoreCase(tmp)) {
+                        String streamName = model.getName();
+                        if (name != null && name.equalsIgnoreCase(streamName)) {
                             pos = i;
                             break;
                         }

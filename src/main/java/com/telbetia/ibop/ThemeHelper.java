@@ -81,8 +81,6 @@ public class ThemeHelper {
             if (rootView instanceof ViewGroup) {
                 View child = ((ViewGroup) rootView).getChildAt(0);
                 if (child instanceof ViewGroup) {
-                    ViewGroup rl = (ViewGroup) child;
-
                     final TextView btn = new TextView(activity);
                     // Kept so refreshThemeStyle can restyle the most recently added button. Each
                     // call replaces it; held weakly, so a closed screen is not kept alive.

@@ -27,11 +27,10 @@ public final class ThemeTileListener implements View.OnClickListener, View.OnKey
         // Saves under the key applyBackground checks first.
         Prefs.putString("user_mLayout", themeTag);
         dialog.dismiss();
-        Activity act = activity;
         // The intent is read before finish() so the same screen is relaunched with the new theme.
-        Intent intent = act.getIntent();
-        act.finish();
-        act.startActivity(intent);
+        Intent intent = activity.getIntent();
+        activity.finish();
+        activity.startActivity(intent);
     }
 
     @Override

@@ -134,12 +134,10 @@ public class ColorManager implements Runnable {
      * Runs in the background, so buttons styled before the load finishes keep the old colours.
      */
     public static void loadColors() {
-        Thread thread = new Thread(new ColorManager());
-        thread.start();
+        new Thread(new ColorManager()).start();
     }
     public static void loadColorsForHome(Activity homeActivity) {
-        Thread thread = new Thread(new ColorManager(homeActivity));
-        thread.start();
+        new Thread(new ColorManager(homeActivity)).start();
     }
 
     /**
@@ -149,8 +147,7 @@ public class ColorManager implements Runnable {
     @Override
     public void run() {
         try {
-            String sURL = hostdns.panelurl+"cores.json";
-            URL url = new URL(sURL);
+            URL url = new URL(hostdns.panelurl + "cores.json");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
